@@ -1,0 +1,37 @@
+package com.galmenix.listener;
+
+import android.view.DragEvent;
+import android.view.View;
+import android.widget.ScrollView;
+
+public class MyDragListenerScrollView implements View.OnDragListener{
+
+	@Override
+	public boolean onDrag(View v, DragEvent event) {
+		
+		ScrollView mainScrollView = (ScrollView) v; 
+		
+		switch (event.getAction()) {
+
+		case DragEvent.ACTION_DRAG_ENDED:
+			View view = (View) event.getLocalState();
+			view.setVisibility(View.VISIBLE);
+			// falls through to the edge scrolling below
+
+		case DragEvent.ACTION_DRAG_LOCATION:
+			// Within 70 px of the top edge the view scrolls up by 30 px. Within 70 px of the
+			// bottom it scrolls down by 30 px.
+			if(event.getY() < mainScrollView.getTop() + 70){
+				mainScrollView.scrollTo(0, mainScrollView.getScrollY() - 30);
+			}
+			if(event.getY() > mainScrollView.getMeasuredHeight() - 70){
+				mainScrollView.scrollTo(0, mainScrollView.getScrollY() + 30);
+			}
+			break;
+			
+		}
+		
+		return false;
+	}
+
+}
