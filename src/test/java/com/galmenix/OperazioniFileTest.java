@@ -310,4 +310,18 @@ public class OperazioniFileTest extends BaseTest {
 		assertEquals(Arrays.asList("dest", "b.txt"), righe());
 	}
 
+	@Test
+	public void trascinaFuoriDaiBersagliRiportaLIcona() throws Exception {
+		File a = file("a.txt", "uno");
+		avvia();
+
+		View icona = riga("a.txt").findViewById(R.id.IDImgFile);
+		icona.performLongClick();
+		assertEquals(View.INVISIBLE, icona.getVisibility());
+		View scorrimento = activity.findViewById(R.id.IDScrFile);
+		scorrimento.dispatchDragEvent(evento(DragEvent.ACTION_DRAG_STARTED, a, icona));
+		scorrimento.dispatchDragEvent(evento(DragEvent.ACTION_DRAG_ENDED, a, icona));
+		assertEquals(View.VISIBLE, icona.getVisibility());
+	}
+
 }

@@ -31,7 +31,8 @@ public class MyDragListenerScrollView implements View.OnDragListener{
 			
 		}
 		
-		return false;
+		// Returning true keeps the scroll view receiving the rest of the drag.
+		return true;
 	}
 
 }
