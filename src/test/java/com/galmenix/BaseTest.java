@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galmenix.adapter.ItemListView;
 import com.galmenix.utility.Percorsi;
 import com.galmenix.utility.Preferences;
 
@@ -134,6 +135,20 @@ public abstract class BaseTest {
 	protected void scegliSinistra(int posizione) {
 		ListView lista = (ListView) activity.findViewById(R.id.left_drawer_list);
 		lista.performItemClick(null, posizione, posizione);
+		Ospite.attendi();
+	}
+
+	/** The names of a list's items. */
+	protected List<String> nomi(ListView lista) {
+		List<String> nomi = new ArrayList<String>();
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+			nomi.add(((ItemListView) lista.getAdapter().getItem(i)).getName());
+		}
+		return nomi;
+	}
+
+	protected void apri(ListView lista, String nome) {
+		lista.performItemClick(null, nomi(lista).indexOf(nome), 0);
 		Ospite.attendi();
 	}
 

@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.ListView;
 
-import com.galmenix.adapter.ItemListView;
 import com.galmenix.utility.Costanti;
 import com.galmenix.utility.Percorsi;
 import com.galmenix.utility.Preferences;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,16 +59,11 @@ public class DropboxTest extends BaseTest {
 	}
 
 	private List<String> elenco() {
-		List<String> nomi = new ArrayList<String>();
-		for (int i = 0; i < lista().getAdapter().getCount(); i++) {
-			nomi.add(((ItemListView) lista().getAdapter().getItem(i)).getName());
-		}
-		return nomi;
+		return nomi(lista());
 	}
 
 	private void apri(String nome) {
-		lista().performItemClick(null, elenco().indexOf(nome), 0);
-		Ospite.attendi();
+		apri(lista(), nome);
 	}
 
 	@Test

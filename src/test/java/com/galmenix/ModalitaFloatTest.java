@@ -12,14 +12,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 
-import com.galmenix.adapter.ItemListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,16 +51,11 @@ public class ModalitaFloatTest extends BaseTest {
 	}
 
 	private List<String> elenco() {
-		List<String> nomi = new ArrayList<String>();
-		for (int i = 0; i < pannello().getAdapter().getCount(); i++) {
-			nomi.add(((ItemListView) pannello().getAdapter().getItem(i)).getName());
-		}
-		return nomi;
+		return nomi(pannello());
 	}
 
 	private void apri(String nome) {
-		pannello().performItemClick(null, elenco().indexOf(nome), 0);
-		Ospite.attendi();
+		apri(pannello(), nome);
 	}
 
 	@Test
