@@ -1,12 +1,16 @@
 package com.galmenix;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -149,6 +154,14 @@ public abstract class BaseTest {
 
 	protected void apri(ListView lista, String nome) {
 		lista.performItemClick(null, nomi(lista).indexOf(nome), 0);
+		Ospite.attendi();
+	}
+
+	/** Types the text in the latest AlertDialog and confirms it. */
+	protected void rispondi(String testo) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(testo);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Ospite.attendi();
 	}
 

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipDescription;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import com.galmenix.adapter.ItemListView;
 import com.galmenix.utility.Preferences;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -51,15 +47,6 @@ public class OperazioniFileTest extends BaseTest {
 
 	private String leggi(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
-	}
-
-	/** Types the text in the latest AlertDialog and confirms it. */
-	private void rispondi(String testo) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		EditText input = (EditText) shadowOf(dialog).getView();
-		input.setText(testo);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Ospite.attendi();
 	}
 
 	@Test

@@ -3,17 +3,13 @@ package com.galmenix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galmenix.adapter.ItemListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,10 +30,7 @@ public class RicercaFileTest extends BaseTest {
 
 	private void cerca(String nome) {
 		scegliSinistra(6);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(nome);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Ospite.attendi();
+		rispondi(nome);
 	}
 
 	@Test
