@@ -119,6 +119,11 @@ public class DropboxTest extends BaseTest {
 		apri("piano.txt");
 		assertEquals("PIANO DI LAVORO", new String(Files.readAllBytes(locale.toPath()), "UTF-8"));
 		assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+		// Gone from the account since it was listed: nothing is opened.
+		new File(account, "Lavoro/piano.txt").delete();
+		apri("piano.txt");
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

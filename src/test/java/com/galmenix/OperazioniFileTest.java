@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipDescription;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,16 +24,20 @@ import com.galmenix.utility.Preferences;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -87,6 +94,13 @@ public class OperazioniFileTest extends BaseTest {
 		assertTrue(new File(memoria, "a.txt").exists());
 		assertTrue(new File(memoria, "foto/vacanze/b.jpg").exists());
 		assertEquals(Arrays.asList("foto", "a.txt"), righe());
+
+		// Pasted into their own folder, the files stay as they are.
+		activity.onBackPressed();
+		Ospite.attendi();
+		scegliDestra(R.string.str_incolla);
+		assertEquals("uno", leggi(new File(memoria, "a.txt")));
+		assertEquals("due", leggi(new File(memoria, "foto/vacanze/b.jpg")));
 	}
 
 	@Test
@@ -109,10 +123,12 @@ public class OperazioniFileTest extends BaseTest {
 	public void tagliaEIncollaSpostaGliElementi() throws Exception {
 		file("a.txt", "uno");
 		file("foto/b.jpg", "due");
-		cartella("dest");
+		file("c.txt", "tre");
+		// A folder of the same name in the destination makes the copy of c.txt fail.
+		cartella("dest/c.txt");
 		avvia();
 
-		spunta("a.txt", "foto");
+		spunta("a.txt", "c.txt", "foto");
 		scegliDestra(R.string.str_taglia);
 		tocca("dest");
 		scegliDestra(R.string.str_incolla);
@@ -121,6 +137,35 @@ public class OperazioniFileTest extends BaseTest {
 		assertEquals("due", leggi(new File(memoria, "dest/foto/b.jpg")));
 		assertFalse(new File(memoria, "a.txt").exists());
 		assertFalse(new File(memoria, "foto").exists());
+		assertEquals("tre", leggi(new File(memoria, "c.txt")));
+	}
+
+	@Test
+	public void annullaIlTaglioFermaLaCopiaETieneLeSorgenti() throws Exception {
+		RandomAccessFile grande = new RandomAccessFile(new File(memoria, "a.bin"), "rw");
+		grande.setLength(64 << 20);
+		grande.close();
+		// foto/sotto lies a level down, so it comes after a.bin whatever the order of the two.
+		file("foto/sotto/b.txt", "due");
+		cartella("dest");
+		avvia();
+
+		spunta("a.bin", "foto");
+		scegliDestra(R.string.str_taglia);
+		tocca("dest");
+		List<String> voci = vociDestra();
+		((ListView) activity.findViewById(R.id.right_drawer))
+				.performItemClick(null, voci.indexOf(activity.getString(R.string.str_incolla)), 0);
+		for (int i = 0; i < 5000 && new File(memoria, "dest/a.bin").length() == 0; i++) {
+			Thread.sleep(1);
+		}
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Ospite.attendi();
+
+		assertEquals(64 << 20, new File(memoria, "a.bin").length());
+		assertEquals("due", leggi(new File(memoria, "foto/sotto/b.txt")));
+		assertFalse(new File(memoria, "dest/foto/sotto").exists());
 	}
 
 	@Test
@@ -162,6 +207,7 @@ public class OperazioniFileTest extends BaseTest {
 	public void estraiNellaCartellaScelta() throws Exception {
 		cartella("dest/sotto");
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(memoria, "pacco.zip")));
+		out.putNextEntry(new ZipEntry("dentro/"));
 		out.putNextEntry(new ZipEntry("dentro/x.txt"));
 		out.write("ics".getBytes("UTF-8"));
 		out.closeEntry();
@@ -171,6 +217,11 @@ public class OperazioniFileTest extends BaseTest {
 		spunta("pacco.zip");
 		scegliDestra(R.string.str_estrai);
 		Dialog scelta = ShadowDialog.getLatestDialog();
+		// Back climbs to the file system's root, and there says so.
+		for (int i = 0; i < 50 && toast() == null; i++) {
+			scelta.findViewById(R.id.IDBtnBackDialog).performClick();
+		}
+		assertEquals(activity.getString(R.string.str_radice), toast());
 		scelta.findViewById(R.id.IDBtnCancelDialog).performClick();
 		Ospite.attendi();
 		assertFalse(new File(memoria, "pacco").exists());
@@ -185,6 +236,17 @@ public class OperazioniFileTest extends BaseTest {
 		Ospite.attendi();
 
 		assertEquals("ics", leggi(new File(memoria, "dest/pacco/dentro/x.txt")));
+
+		// A zip named without a dot extracts into a folder of its whole name.
+		new File(memoria, "pacco.zip").renameTo(new File(memoria, "zip"));
+		scegliDestra(R.string.str_aggiorna);
+		spunta("zip");
+		scegliDestra(R.string.str_estrai);
+		scelta = ShadowDialog.getLatestDialog();
+		((ListView) scelta.findViewById(R.id.IDLstFileDialog)).performItemClick(null, 0, 0);
+		scelta.findViewById(R.id.IDBtnConfermaDialog).performClick();
+		Ospite.attendi();
+		assertEquals("ics", leggi(new File(memoria, "dest/zip/dentro/x.txt")));
 	}
 
 	@Test
@@ -210,10 +272,28 @@ public class OperazioniFileTest extends BaseTest {
 	public void proprietaMostraNomeDataDimensioneEPercorso() throws Exception {
 		File f = file("grande.bin", new String(new char[2500]).replace('\0', 'x'));
 		avvia();
+		// The size task waits until the dialog has been looked at: the dialog must not wait for it.
+		CountDownLatch via = new CountDownLatch(1);
+		List<Thread> sfondo = new ArrayList<Thread>();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread t = new Thread(() -> {
+				try {
+					via.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				task.run();
+			});
+			sfondo.add(t);
+			t.start();
+		});
 
 		spunta("grande.bin");
 		scegliDestra(R.string.str_proprieta);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertFalse("2 KB".equals(testo(dialog, R.id.IDTxvFileInfoDim)));
+		via.countDown();
+		sfondo.get(0).join();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("grande.bin", testo(dialog, R.id.IDTxvNomeFile));
 		assertEquals(new Date(f.lastModified()).toString(), testo(dialog, R.id.IDTxvUltimaModifica));
 		assertEquals("2 KB", testo(dialog, R.id.IDTxvFileInfoDim));
@@ -229,6 +309,7 @@ public class OperazioniFileTest extends BaseTest {
 		file("a.txt", "uno");
 		file("b.txt", "due");
 		file("c.pdf", "tre");
+		file("bozza", "quattro");
 		avvia();
 
 		spunta("a.txt", "b.txt");
@@ -242,7 +323,15 @@ public class OperazioniFileTest extends BaseTest {
 		spunta("c.pdf");
 		scegliDestra(R.string.str_condividi);
 		invio = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("file/*", invio.getType());
+		assertEquals("*/*", invio.getType());
+
+		// A first file of no known type shares as any type too.
+		((CheckBox) riga("a.txt").findViewById(R.id.IDChkFile)).setChecked(false);
+		((CheckBox) riga("b.txt").findViewById(R.id.IDChkFile)).setChecked(false);
+		spunta("bozza");
+		scegliDestra(R.string.str_condividi);
+		invio = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("*/*", invio.getType());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ public class SchermataPrincipaleTest extends BaseTest {
 		file("zeta.txt", "z");
 		file("Appunti.txt", "a");
 		file(".nascosto", "h");
+		file("rotto.apk", "non un pacchetto");
 
 		StartFloating primo = Robolectric.buildActivity(StartFloating.class).setup().get();
 		assertEquals(Tutorial.class.getName(),
@@ -35,7 +36,7 @@ public class SchermataPrincipaleTest extends BaseTest {
 		ListView sinistra = (ListView) activity.findViewById(R.id.left_drawer_list);
 		assertEquals(8, sinistra.getAdapter().getCount());
 		assertEquals(activity.getString(R.string.str_dropbox), sinistra.getAdapter().getItem(7));
-		assertEquals(Arrays.asList("Alfa", "beta", "Appunti.txt", "zeta.txt"), righe());
+		assertEquals(Arrays.asList("Alfa", "beta", "Appunti.txt", "rotto.apk", "zeta.txt"), righe());
 	}
 
 	@Test

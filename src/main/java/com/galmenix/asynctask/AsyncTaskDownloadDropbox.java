@@ -105,6 +105,7 @@ public class AsyncTaskDownloadDropbox extends AsyncTask<Void, Progress, Boolean>
 						publishProgress(prog);						
 					}
 				});
+	        	outputStream.close();
 	        }
 			
 		}
@@ -137,6 +138,16 @@ public class AsyncTaskDownloadDropbox extends AsyncTask<Void, Progress, Boolean>
 	@Override
 	protected void onPostExecute(Boolean risultato) 
 	{
+		// Without the metadata (no network, or the file is gone) there is no file to open.
+		if (mFile == null)
+		{
+			mProgressDialog.dismiss();
+			if (mBuilder != null)
+			{
+				mNotifyManager.cancel(0);
+			}
+			return;
+		}
 		Uri path = Uri.fromFile(mFile);
 		
 		Intent fileOpenIntent = new Intent(Intent.ACTION_VIEW);

@@ -55,7 +55,8 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 	private NotificationManager mNotifyManager;
 	private NotificationCompat.Builder mBuilder;
 	/**
-	 * The copy, delete, extract and index loops stop when this is false. onCancelled clears it.
+	 * The copy, delete, extract and index loops stop when this is false. Cancel clears it at once,
+	 * since onCancelled runs only after doInBackground has ended.
 	 */
 	private volatile boolean running = true;
 	
@@ -114,8 +115,10 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 			@Override
 			public void onClick(DialogInterface dialog,int which)
 			{
-				// cancel(true) makes isCancelled() true and also interrupts the worker thread.
+				// cancel(true) makes isCancelled() true and also interrupts the worker thread. Then
+				// running stops the loops at once, so a copy cut short is already seen as cancelled.
 				cancel(true); 
+				running = false;
 				dialog.dismiss();
 			}
 		});
@@ -257,6 +260,13 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 					ze = zis.getNextEntry();
 					continue;
 				}
+				// Folder entries, such as "dentro/", are created as folders, not written as files.
+				if(ze.isDirectory())
+				{
+					newFile.mkdirs();
+					ze = zis.getNextEntry();
+					continue;
+				}
 				// Creates the parent folders of entries stored in subfolders.
 				new File(newFile.getParent()).mkdirs();
 				FileOutputStream fos = new FileOutputStream(newFile);
@@ -345,10 +355,11 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 			}
 			else
 			{
-				copyFile(infolist.getRootpath(), pathdestinazione+"/"+ infolist.getPath(),incprogress);
-				if(operazione == 3)
+				boolean copiato = copyFile(infolist.getRootpath(), pathdestinazione+"/"+ infolist.getPath(),incprogress);
+				if(operazione == 3 && copiato)
 				{
-					// A cut never deletes a source that is also its own destination.
+					// A cut deletes only a source that was copied, and never one that is also its
+					// own destination.
 					if(!infolist.getRootpath().equals(pathdestinazione +"/" + infolist.getPath()))
 					{
 						File source = new File(infolist.getRootpath());
@@ -366,12 +377,13 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 		}
 		if(operazione == 3)
 		{
-			// Removes the remaining sources, folders included, walking the list backwards.
-			// File.delete leaves non-empty folders in place.
+			// Removes the source folders, walking the list backwards. Files were deleted above once
+			// copied; File.delete leaves non-empty folders, such as one holding a file that failed
+			// to copy, in place.
 			for(int i = lstinfofile.size()-1; i>=0 && !isCancelled();i--)
 			{
 				File f = new File(lstinfofile.get(i).getRootpath());
-				if(f.exists())
+				if(f.isDirectory())
 				{
 					if(!lstinfofile.get(i).getRootpath().equals(pathdestinazione +"/" + lstinfofile.get(i).getPath()))
 					{
@@ -389,7 +401,6 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 		for(int i = lstinfofile.size()-1; i >= 0 && running; i--)
 		{
 			File f = new File(lstinfofile.get(i).getRootpath());
-			incprogress = incprogress + (int)lstinfofile.get(i).getDimfile();
 			f.delete();
 			incprogress = incprogress + (int)lstinfofile.get(i).getDimfile();
 			Progress progress = new Progress(incprogress,0, lstinfofile.get(i).getRootpath());
@@ -425,6 +436,11 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 		OutputStream out = null;
 		File source = new File(src);
 		File destination = new File(dest);		
+		// A file pasted into its own folder is already there: opening it for writing would empty it.
+		if(source.equals(destination))
+		{
+			return true;
+		}
 		try
 		{
 			in = new FileInputStream(source);
@@ -433,7 +449,7 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 			byte[] buf = new byte[1024];
 			int len;    
 			// Stops between buffers when running is false. If the task was cancelled, the partial
-			// destination is deleted.
+			// destination is deleted and the copy fails.
 			while ((len = in.read(buf)) > 0 && running)
 			{
 				incprogress = incprogress + len;
@@ -445,7 +461,7 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 			{
 				destination.delete();
 			}
-			copied = true;
+			copied = !isCancelled();
 		}
 		catch (Exception e) 
 		{

@@ -157,6 +157,7 @@ public class AsyncTaskRicercaFile extends AsyncTask<Void, String, Boolean>{
 				
 			cur.moveToNext();
 		}
+		cur.close();
 		
 	}
 

@@ -99,9 +99,9 @@ public class DialogChoosePath extends Dialog{
 						@Override
 						public void onClick(View v) {
 							
-							// Going up stops at "/mnt", compared ignoring case. Other roots are
-							// not checked here.
-							if(!pathParent.equalsIgnoreCase("/mnt"))
+							// Going up stops at "/mnt", compared ignoring case, or at the file
+							// system's root, which has no parent.
+							if(pathParent != null && !pathParent.equalsIgnoreCase("/mnt"))
 								aggiornaChooseDialog(pathParent);
 							else
 								Toast.makeText(context, R.string.str_radice, Toast.LENGTH_SHORT).show();

@@ -15,7 +15,6 @@ import com.galmenix.utility.Utility;
 
 import java.io.File;
 import java.util.Date;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows name, last-modified date, size and path of one file.
@@ -76,17 +75,14 @@ public class DialogProprieta extends Dialog{
 		txvnomefile.setText(f.getName());
 		// File.lastModified returns 0 for a missing file, which displays as the epoch date.
 		txvultimamodifica.setText(new Date(f.lastModified()).toString());
-		long dim = 0;
-		try {
-			// get() blocks this thread until the size task ends. Dividing by 1000 truncates, so
-			// 2,500 bytes shows "2 KB". If the task is interrupted or fails, "0 KB" is shown.
-			dim = (Long) new AsyncTaskDimensione().execute(f.getPath()).get() / 1000;
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		} 
-		txvdimensione.setText(Long.toString(dim) + " KB");
+		// The size is computed in the background and shown when it is ready, so a large folder
+		// does not freeze the screen. Dividing by 1000 truncates, so 2,500 bytes shows "2 KB".
+		new AsyncTaskDimensione() {
+			@Override
+			protected void onPostExecute(Long dim) {
+				txvdimensione.setText(Long.toString(dim / 1000) + " KB");
+			}
+		}.execute(f.getPath());
 		txvpercorso.setText(f.getPath());
 		
 		imgfile.setImageDrawable(Utility.restituisceImmagineFile(file, ctx));

@@ -16,7 +16,8 @@ public class MyDragListenerScrollView implements View.OnDragListener{
 		case DragEvent.ACTION_DRAG_ENDED:
 			View view = (View) event.getLocalState();
 			view.setVisibility(View.VISIBLE);
-			// falls through to the edge scrolling below
+			// An ended drag has no location to scroll by.
+			break;
 
 		case DragEvent.ACTION_DRAG_LOCATION:
 			// Within 70 px of the top edge the view scrolls up by 30 px. Within 70 px of the

@@ -35,8 +35,7 @@ public class Percorsi {
 
 		File file = new File(percorsoFile);
 		if (file.exists()) {
-			file.delete();
-			risultato = true;
+			risultato = file.delete();
 		}
 		return risultato;
 	}
@@ -63,7 +62,7 @@ public class Percorsi {
 				Log.e("TravellerLog :: ", "Problem creating Image folder");
 			}
 		}
-		return true;
+		return videoCategory.isDirectory();
 	}
 
 	public static boolean createDirApp(String percorsoCartella) {
@@ -75,7 +74,7 @@ public class Percorsi {
 				Log.e("TravellerLog :: ", "Problem creating Image folder");
 			}
 		}
-		return true;
+		return videoCategory.isDirectory();
 	}
 
 

@@ -89,9 +89,14 @@ public class Utility {
 					String APKFilePath = f.getPath();
 					PackageManager pm = ctx.getPackageManager();
 					PackageInfo pi = pm.getPackageArchiveInfo(APKFilePath, 0);
-					pi.applicationInfo.sourceDir = APKFilePath;
-					pi.applicationInfo.publicSourceDir = APKFilePath;
-					avatar = pi.applicationInfo.loadIcon(pm);
+					// A truncated or corrupt package has no info, and shows the generic icon.
+					if (pi == null) {
+						avatar = ctx.getResources().getDrawable(R.drawable.file_generico);
+					} else {
+						pi.applicationInfo.sourceDir = APKFilePath;
+						pi.applicationInfo.publicSourceDir = APKFilePath;
+						avatar = pi.applicationInfo.loadIcon(pm);
+					}
 				} else {
 					avatar = ctx.getResources().getDrawable(R.drawable.file_generico);
 				}
@@ -170,6 +175,10 @@ public class Utility {
 	public static String returnNomeFileWithOutExt(String nomefile) {
 		String notvalid = "";
 		String ext = restituisceEstensioneFile(nomefile);
+		// A name with no dot has no extension: its extension is the whole name, and it stays whole.
+		if (ext.length() == nomefile.length()) {
+			return nomefile;
+		}
 		notvalid = nomefile.substring(0, nomefile.length() - ext.length() - 1);
 		return notvalid;
 
@@ -187,8 +196,9 @@ public class Utility {
 		String mimesup = "";
 		for (int i = 1; i < files.size(); i++) {
 			mimesup = returnTypeOfMime(restituisceEstensioneFile(files.get(i).getName()));
-			if (!mime.equals(mimesup)) {
-				mime = "file/*";
+			// A first file of no known type, or types that differ, share as any type.
+			if (mime == null || !mime.equals(mimesup)) {
+				mime = "*/*";
 				break;
 			}
 		}
