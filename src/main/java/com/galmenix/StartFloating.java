@@ -82,7 +82,7 @@ public class StartFloating extends Activity {
 	 * FragmentDropbox. Every cast of fragment elsewhere relies on this matching the fragment
 	 * actually in the container.
 	 */
-	private int filemanager = 0;
+	private int filemanager = Costanti.FILE_MANAGER;
 	private boolean largescreen = false;
 
 	@Override
@@ -111,14 +111,14 @@ public class StartFloating extends Activity {
 	}
 
 	// The tutorial is opened on top until its flag is set, and setup below continues regardless.
-	if(!Preferences.readPreferencesBoolean(this, "tutorial")) {
+	if(!Preferences.readPreferencesBoolean(this, Costanti.STR_TUTORIAL)) {
 		Intent i = new Intent(this, Tutorial.class);
 		startActivity(i);
 	}
 
 	RatingHelper.app_launched(this);
 
-	if(Preferences.readPreferencesBoolean(this, "root"))
+	if(Preferences.readPreferencesBoolean(this, Costanti.STR_ROOT))
 	{
 		try {
 			Runtime.getRuntime().exec("su");
@@ -213,7 +213,7 @@ public class StartFloating extends Activity {
 		public boolean onTouch(View v, MotionEvent event) {
 			if(event.getAction()==MotionEvent.ACTION_MOVE) {
 				if(!mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
-					if(filemanager==0) {
+					if(filemanager==Costanti.FILE_MANAGER) {
 						setAdapterRightDrawer();
 					}
 				}
@@ -309,8 +309,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	switch (item.getItemId()) {
 		case R.id.actions_floating:
 			// Floating mode is refused while Dropbox is shown.
-			if(filemanager!=2) {
-				startServicDrawer("com.ffmanager.service");
+			if(filemanager!=Costanti.FILE_DROPBOX) {
+				startServicDrawer(Costanti.STR_SERVICE);
 			} else {
 				Toast.makeText(this, R.string.msg_modalita_float_non_disponibile, Toast.LENGTH_SHORT).show();
 			}
@@ -318,7 +318,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		case R.id.action_options:
 			// Options are only available in mode 0, because the right drawer works on
 			// FragmentFileManager.
-			if(filemanager == 0) {
+			if(filemanager == Costanti.FILE_MANAGER) {
 				if(mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
 					mDrawerLayout.closeDrawer(Gravity.RIGHT);
 				} else {
@@ -341,9 +341,9 @@ public void onDestroy(){
 	super.onDestroy();
 	// The pending clipboard is cleared, so a copy or cut never outlives the activity. The Dropbox
 	// cache is removed only when its setting is on.
-	stopServiceDrawer("com.ffmanager.service");
+	stopServiceDrawer(Costanti.STR_SERVICE);
 	Preferences.deletePreferencesCopia(this);
-	if(Preferences.readPreferencesBoolean(this, "cache_dropbox")) {
+	if(Preferences.readPreferencesBoolean(this, Costanti.STR_CACHE_DROPBOX)) {
 		File dropbox= new File(Costanti.STR_FILE_TEMP_DROPBOX);
 		Percorsi.deleteDirApp(dropbox);
 	}
@@ -356,12 +356,12 @@ public void onResume()
 	super.onResume();
 	// Coming back to the foreground always stops the floating service, so floating mode ends
 	// whenever the activity is visible again.
-	stopServiceDrawer("com.ffmanager.service");
+	stopServiceDrawer(Costanti.STR_SERVICE);
 	
 	// Dropbox sign-in leaves the app when it starts, so it is finished here when the activity
 	// comes back. finishAuthentication must run before getAccessTokenPair, or there is no token to
 	// read.
-	if(filemanager==2) {
+	if(filemanager==Costanti.FILE_DROPBOX) {
 
 		if ((mDBApi.getSession().authenticationSuccessful())) {
 			try {
@@ -402,14 +402,14 @@ public void startServicDrawer(String category) {
 	Intent i = new Intent(this, ChatHeadService.class);
 	i.addCategory(category);
 	switch(filemanager) {
-		case 0:
+		case Costanti.FILE_MANAGER:
 			listafile = ((FragmentFileManager)fragment).getAdapter().getFileList();
 			i.putExtra("currentpath", ((FragmentFileManager)fragment).getAdapter().getCurrentPath());
 			i.putExtra("filemanager", true);
 			startService(i);
 			moveTaskToBack(true);
 			break;
-		case 1:
+		case Costanti.FILE_TROVATI:
 			ArrayList<ItemListView> items = Utility.adapterToArrayList(((FragmentFileFound)fragment).getAdapter());
 			if(items.size()>0) {
 				i.putParcelableArrayListExtra("files", items);
@@ -447,7 +447,7 @@ private class DrawerItemClickListenerRight implements ListView.OnItemClickListen
 			new AsyncTaskOperazioniFile(new MyTaskListener(),
 					StartFloating.this,
 					itemchecked,
-					2,
+					Costanti.FASE_ELIMINA,
 					((FragmentFileManager)fragment).getAdapter().getPathdestinazione()
 					).execute();
 
@@ -461,7 +461,7 @@ private class DrawerItemClickListenerRight implements ListView.OnItemClickListen
 					new AsyncTaskOperazioniFile(new MyTaskListener(),
 							StartFloating.this,
 							dacopiare,
-							3,
+							Costanti.FASE_TAGLIA,
 							((FragmentFileManager)fragment).getAdapter().getPathdestinazione()
 							).execute();
 				} else {
@@ -469,7 +469,7 @@ private class DrawerItemClickListenerRight implements ListView.OnItemClickListen
 						new AsyncTaskOperazioniFile(new MyTaskListener(),
 								StartFloating.this,
 								dacopiare,
-								1,
+								Costanti.FASE_COPIA,
 								((FragmentFileManager)fragment).getAdapter().getPathdestinazione()
 								).execute();
 					}
@@ -493,7 +493,7 @@ private class DrawerItemClickListenerRight implements ListView.OnItemClickListen
 						new AsyncTaskOperazioniFile(new MyTaskListener(),
 								StartFloating.this,
 								itemchecked,
-								7,
+								Costanti.FASE_ESTRAZIONE,
 								((DialogChoosePath)dialog).getPath()
 								).execute();
 					}
@@ -517,7 +517,7 @@ private class DrawerItemClickListenerRight implements ListView.OnItemClickListen
 					new AsyncTaskOperazioniFile(new MyTaskListener(),
 							StartFloating.this,
 							itemchecked,
-							8,
+							Costanti.FASE_COMPRESSIONE,
 							path
 							).execute();
 				}
@@ -627,15 +627,15 @@ private class DrawerItemClickListenerLeft implements ListView.OnItemClickListene
 			fragment = new FragmentFileManager(StartFloating.this);
 			fragmentManager.beginTransaction()
 			.replace(R.id.container, fragment).commit();
-			filemanager = 0;
-		} else if(position>=1 && position<=6) {
+			filemanager = Costanti.FILE_MANAGER;
+		} else if(position>=Costanti.VIEW_VIDEO && position<=Costanti.VIEW_CERCA) {
 			// Locking the drawer closed
 			mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 			// Positions 1 to 6 are handed to FragmentFileFound unchanged.
 			fragment = new FragmentFileFound(StartFloating.this, position);
 			fragmentManager.beginTransaction()
 			.replace(R.id.container, fragment).commit();
-			filemanager = 1;
+			filemanager = Costanti.FILE_TROVATI;
 		} else if(position==7) {
 			// Without a connection, the fragment and mode stay as they were.
 			if(Utility.CheckIntConn(StartFloating.this)) {
@@ -644,7 +644,7 @@ private class DrawerItemClickListenerLeft implements ListView.OnItemClickListene
 				fragment = new FragmentDropbox(StartFloating.this);
 				fragmentManager.beginTransaction()
 				.replace(R.id.container, fragment).commit();
-				filemanager = 2;
+				filemanager = Costanti.FILE_DROPBOX;
 				try {
 					AppKeyPair appKeys = new AppKeyPair(APP_KEY, APP_SECRET);
 					AndroidAuthSession session = new AndroidAuthSession(appKeys, ACCESS_TYPE);
@@ -679,11 +679,11 @@ private class DrawerItemClickListenerLeft implements ListView.OnItemClickListene
 public void onBackPressed() {
 	try {
 		switch(filemanager) {
-			case 0:
+			case Costanti.FILE_MANAGER:
 				// Back climbs one folder at a time. Once the parent is "/mnt" or "/", it turns
 				// into the double-press exit check instead.
-				if(!((FragmentFileManager)fragment).getAdapter().returnParentPath().equals("/mnt")
-						&& !((FragmentFileManager)fragment).getAdapter().returnParentPath().equals("/")) {
+				if(!((FragmentFileManager)fragment).getAdapter().returnParentPath().equals(Costanti.PERCORSO_RADICE)
+						&& !((FragmentFileManager)fragment).getAdapter().returnParentPath().equals(Costanti.STR_SYSTEM)) {
 					String parentpath =	((FragmentFileManager)fragment).getAdapter().returnParentPath();
 					((FragmentFileManager)fragment).getAdapter().setPathdestinazione(parentpath);
 					aggiornaFileManager(parentpath);
@@ -691,10 +691,10 @@ public void onBackPressed() {
 					controlloExit();
 				}
 				break;
-			case 1:
+			case Costanti.FILE_TROVATI:
 				controlloExit();
 				break;
-			case 2:
+			case Costanti.FILE_DROPBOX:
 				FragmentDropbox f = (FragmentDropbox) fragment;
 				String getParentPath = f.getParentPath();
 				// An empty parent means the Dropbox root is already shown.

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galmenix.utility.Costanti;
 import com.galmenix.utility.Preferences;
 
 public class Tutorial extends Activity{
@@ -71,7 +72,7 @@ public class Tutorial extends Activity{
 				// One step past the last entry closes the screen and saves the "tutorial" flag.
 				if(contatoreTutorial == arraytesti.length){
 					finish();
-					Preferences.writePreferencesBoolean(Tutorial.this, "tutorial", true);
+					Preferences.writePreferencesBoolean(Tutorial.this, Costanti.STR_TUTORIAL, true);
 				}else{
 					if(contatoreTutorial == arraytesti.length-1)
 						btnSuc.setText(R.string.str_inizia);

@@ -21,6 +21,7 @@ import com.galmenix.R;
 import com.galmenix.asynctask.AsyncTaskCaricamentoFileService;
 import com.galmenix.listener.MyDragListener;
 import com.galmenix.listener.OnIndexCompleted;
+import com.galmenix.utility.Costanti;
 import com.galmenix.utility.Utility;
 
 import java.io.File;
@@ -145,7 +146,7 @@ public class AdapterRelativeLayout {
 			// Each load resets the drop destination to the folder now shown.
 			pathdestinazione=currentPath;
 			 // For "/" parentPath keeps its previous value, since the root has no parent.
-			 if(!path.equals("/"))
+			 if(!path.equals(Costanti.STR_SYSTEM))
 				 parentPath=new File(path).getParentFile().getAbsolutePath();
 		 // Old rows are cleared before the new ones are added, keeping child index equal to list
 		 // index.

@@ -15,6 +15,7 @@ import com.galmenix.R;
 import com.galmenix.adapter.InfoListFile;
 import com.galmenix.adapter.ItemListView;
 import com.galmenix.listener.OnTaskCompleted;
+import com.galmenix.utility.Costanti;
 import com.galmenix.utility.Percorsi;
 import com.galmenix.utility.Preferences;
 import com.galmenix.utility.Progress;
@@ -78,16 +79,16 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 		// Code 8 and unknown codes get no title.
 		switch (operazione)
 		{
-		case 1:
+		case Costanti.FASE_COPIA:
 			mProgressDialog.setTitle(R.string.str_copia_in_corso);
 			break;
-		case 2:
+		case Costanti.FASE_ELIMINA:
 			mProgressDialog.setTitle(R.string.str_eliminazione_in_corso);
 			break;
-		case 3:
+		case Costanti.FASE_TAGLIA:
 			mProgressDialog.setTitle(R.string.str_taglia_in_corso);
 			break;
-		case 7:
+		case Costanti.FASE_ESTRAZIONE:
 			mProgressDialog.setTitle(R.string.str_estrazione_in_corso);
 			break;
 		default:
@@ -143,7 +144,7 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 
 		switch (operazione)
 		{
-		case 1:
+		case Costanti.FASE_COPIA:
 			// Only copy checks free space; cut (3) does not.
 			if(freeSpace(dimtot))
 			{
@@ -162,20 +163,20 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 				});
 			}
 			break;
-		case 2:
+		case Costanti.FASE_ELIMINA:
 			lstinfofile = indexFileList();
 			operazioneElimina(lstinfofile);
 			break;
-		case 3:
+		case Costanti.FASE_TAGLIA:
 			lstinfofile = indexFileList();
 			operazioneCopia(lstinfofile);
 			Preferences.deletePreferencesCopia(mActivity);
 			break;
-		case 7:
+		case Costanti.FASE_ESTRAZIONE:
 			lstinfofile = indexFileList();
 			operazioneEstrazione(lstinfofile);
 			break;
-		case 8:
+		case Costanti.FASE_COMPRESSIONE:
 			lstinfofile = indexFileList();
 			operazioneZip(lstinfofile);
 			break;
@@ -356,7 +357,7 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 			else
 			{
 				boolean copiato = copyFile(infolist.getRootpath(), pathdestinazione+"/"+ infolist.getPath(),incprogress);
-				if(operazione == 3 && copiato)
+				if(operazione == Costanti.FASE_TAGLIA && copiato)
 				{
 					// A cut deletes only a source that was copied, and never one that is also its
 					// own destination.
@@ -375,7 +376,7 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 			Progress progress = new Progress(incprogress,0, infolist.getRootpath());
 			publishProgress(progress);
 		}
-		if(operazione == 3)
+		if(operazione == Costanti.FASE_TAGLIA)
 		{
 			// Removes the source folders, walking the list backwards. Files were deleted above once
 			// copied; File.delete leaves non-empty folders, such as one holding a file that failed

@@ -92,27 +92,27 @@ public class AsyncTaskRicercaFile extends AsyncTask<Void, String, Boolean>{
         // tipofile picks the query: 1 video, 2 images, 3 documents, 4 audio, 5 PDF, 6 all files.
         // Any other value leaves the cursor null.
         switch (tipofile) {
-		case 1:
+		case Costanti.VIEW_VIDEO:
 			String[] projectionVideo = { MediaStore.Video.Media._ID, MediaStore.Audio.Media.TITLE,
 					MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.MIME_TYPE }; 
 	        cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projectionVideo, null, null, null);
 			break;
-		case 2:
+		case Costanti.VIEW_IMMAGINI:
 			String[] projectionImg = { MediaStore.Images.Media._ID, MediaStore.Audio.Media.TITLE,
 					MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.MIME_TYPE}; 
 			cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionImg, null, null, null);
 			break;
-		case 3:
+		case Costanti.VIEW_DOCUMENT:
 			String[] projectionDoc = { MediaStore.Files.FileColumns._ID, MediaStore.Audio.Media.TITLE,
 					MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.MIME_TYPE}; 
 	        cur = cr.query(MediaStore.Files.getContentUri("external"), projectionDoc, null, null, null);
 	        break;
-		case 4:
+		case Costanti.VIEW_AUDIO:
 			String[] projectionAudio = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
 					MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.MIME_TYPE }; 
 	        cur = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionAudio, null, null, null);
 			break;
-		case 5:
+		case Costanti.VIEW_PDF:
 			MimeTypeMap mime = MimeTypeMap.getSingleton();
 			// The PDF MIME type comes from the platform extension map, so only rows whose
 			// MIME_TYPE equals it exactly are returned.
@@ -123,7 +123,7 @@ public class AsyncTaskRicercaFile extends AsyncTask<Void, String, Boolean>{
 	        cur = cr.query(MediaStore.Files.getContentUri("external"), projectionPdf, 
 	        		MediaStore.Files.FileColumns.MIME_TYPE + "=?", selectionArgs, null);
 	        break;
-		case 6:
+		case Costanti.VIEW_CERCA:
 			String[] projectionAllFile = { MediaStore.Files.FileColumns._ID, MediaStore.Audio.Media.TITLE,
 					MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.MIME_TYPE}; 
 	        cur = cr.query(MediaStore.Files.getContentUri("external"), projectionAllFile, null, null, null);
@@ -142,12 +142,12 @@ public class AsyncTaskRicercaFile extends AsyncTask<Void, String, Boolean>{
 		// path.
 		for(int i = 0; i < cur.getCount(); i++){
 			
-			if(tipofile == 6){
+			if(tipofile == Costanti.VIEW_CERCA){
 				// Only the all-files search filters by name. It is a case-insensitive match
 				// anywhere in the full path, so "rep" matches "/sdcard/Docs/Report.pdf".
 				if(cur.getString(2).toUpperCase().contains(nomefile.toUpperCase()))
 					filefound.add(new ItemListView(cur.getString(2), cur.getString(1), null, true, false));
-			}else if(tipofile == 3){
+			}else if(tipofile == Costanti.VIEW_DOCUMENT){
 				// Documents are matched by file extension against Costanti.EXT_DOCUMENT, not by
 				// MIME type.
 				if(Utility.isInArray(Utility.restituisceEstensioneFile(cur.getString(2)), Costanti.EXT_DOCUMENT))

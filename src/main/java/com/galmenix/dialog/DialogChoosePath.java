@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.galmenix.R;
 import com.galmenix.adapter.AdapterChooseDialog;
 import com.galmenix.adapter.ItemListView;
+import com.galmenix.utility.Costanti;
 import com.galmenix.utility.Percorsi;
 
 import java.io.File;
@@ -101,7 +102,7 @@ public class DialogChoosePath extends Dialog{
 							
 							// Going up stops at "/mnt", compared ignoring case, or at the file
 							// system's root, which has no parent.
-							if(pathParent != null && !pathParent.equalsIgnoreCase("/mnt"))
+							if(pathParent != null && !pathParent.equalsIgnoreCase(Costanti.PERCORSO_RADICE))
 								aggiornaChooseDialog(pathParent);
 							else
 								Toast.makeText(context, R.string.str_radice, Toast.LENGTH_SHORT).show();

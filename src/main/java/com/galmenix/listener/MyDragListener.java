@@ -10,6 +10,7 @@ import com.galmenix.R;
 import com.galmenix.adapter.AdapterRelativeLayout;
 import com.galmenix.adapter.ItemListView;
 import com.galmenix.asynctask.AsyncTaskOperazioniFile;
+import com.galmenix.utility.Costanti;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public final class MyDragListener implements View.OnDragListener {
 					fileDrag = new File(event.getClipDescription().getLabel().toString());
 				filelist.add(new ItemListView(fileDrag.getPath(), fileDrag.getName(), fileDrag.getParent(), fileDrag.isFile(), false));
 				OnTaskCompleted myTaskListener = new MyTaskListener();
-				AsyncTaskOperazioniFile aTask = new AsyncTaskOperazioniFile(myTaskListener, mActivity, filelist, 3, img.getTag().toString());
+				AsyncTaskOperazioniFile aTask = new AsyncTaskOperazioniFile(myTaskListener, mActivity, filelist, Costanti.FASE_TAGLIA, img.getTag().toString());
 				aTask.execute();
 			}catch(Exception e){
 				e.printStackTrace();

@@ -13,6 +13,7 @@ import com.galmenix.adapter.AdapterRelativeLayout;
 import com.galmenix.adapter.ItemListView;
 import com.galmenix.asynctask.AsyncTaskOperazioniFile;
 import com.galmenix.dialog.DialogProprieta;
+import com.galmenix.utility.Costanti;
 import com.galmenix.utility.Preferences;
 
 import java.io.File;
@@ -70,7 +71,7 @@ public final class MyDragListenerQuick implements View.OnDragListener {
 				}else if(id == R.id.IDImgDelete){
 					OnTaskCompleted myTaskListener = new MyTaskListener();
 					// Delete runs operation 2 and refreshes the source folder when it completes.
-					AsyncTaskOperazioniFile aTask = new AsyncTaskOperazioniFile(myTaskListener, mActivity, filelist, 2, "");
+					AsyncTaskOperazioniFile aTask = new AsyncTaskOperazioniFile(myTaskListener, mActivity, filelist, Costanti.FASE_ELIMINA, "");
 					aTask.execute();
 				}
 			}catch(Exception e){

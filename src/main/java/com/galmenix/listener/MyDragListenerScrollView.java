@@ -4,6 +4,8 @@ import android.view.DragEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
+import com.galmenix.utility.Costanti;
+
 public class MyDragListenerScrollView implements View.OnDragListener{
 
 	@Override
@@ -22,11 +24,11 @@ public class MyDragListenerScrollView implements View.OnDragListener{
 		case DragEvent.ACTION_DRAG_LOCATION:
 			// Within 70 px of the top edge the view scrolls up by 30 px. Within 70 px of the
 			// bottom it scrolls down by 30 px.
-			if(event.getY() < mainScrollView.getTop() + 70){
-				mainScrollView.scrollTo(0, mainScrollView.getScrollY() - 30);
+			if(event.getY() < mainScrollView.getTop() + Costanti.SCROLLVIEW_MARGINE_TOUCH_DRAG){
+				mainScrollView.scrollTo(0, mainScrollView.getScrollY() - Costanti.SCROLLVIEW_SPOSTAMENTO);
 			}
-			if(event.getY() > mainScrollView.getMeasuredHeight() - 70){
-				mainScrollView.scrollTo(0, mainScrollView.getScrollY() + 30);
+			if(event.getY() > mainScrollView.getMeasuredHeight() - Costanti.SCROLLVIEW_MARGINE_TOUCH_DRAG){
+				mainScrollView.scrollTo(0, mainScrollView.getScrollY() + Costanti.SCROLLVIEW_SPOSTAMENTO);
 			}
 			break;
 			
