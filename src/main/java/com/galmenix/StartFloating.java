@@ -296,7 +296,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 @Override
 public boolean onOptionsItemSelected(MenuItem item) {
 
-	boolean iscontrollers = true;
+	boolean gestito = true;
 
 	if(mDrawerToggle!=null) {
 		// The toggle gets the home button first. If it handles the event, the menu actions are
@@ -310,7 +310,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		case R.id.actions_floating:
 			// Floating mode is refused while Dropbox is shown.
 			if(filemanager!=Costanti.FILE_DROPBOX) {
-				startServicDrawer(Costanti.STR_SERVICE);
+				startServiceDrawer(Costanti.STR_SERVICE);
 			} else {
 				Toast.makeText(this, R.string.msg_modalita_float_non_disponibile, Toast.LENGTH_SHORT).show();
 			}
@@ -330,10 +330,10 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			}
 			break;
 		default:
-			iscontrollers = super.onOptionsItemSelected(item);
+			gestito = super.onOptionsItemSelected(item);
 			break;
 	}
-	return iscontrollers;
+	return gestito;
 }
 
 @Override
@@ -397,7 +397,7 @@ public void stopServiceDrawer(String category) {
  * result list shows a message instead, and mode 2 starts nothing. The task is sent to the back
  * only after the service starts.
  */
-public void startServicDrawer(String category) {
+public void startServiceDrawer(String category) {
 	List<ItemListView> listafile = new ArrayList<ItemListView>();
 	Intent i = new Intent(this, ChatHeadService.class);
 	i.addCategory(category);
@@ -696,12 +696,12 @@ public void onBackPressed() {
 				break;
 			case Costanti.FILE_DROPBOX:
 				FragmentDropbox f = (FragmentDropbox) fragment;
-				String getParentPath = f.getParentPath();
+				String parentPath = f.getParentPath();
 				// An empty parent means the Dropbox root is already shown.
-				if(getParentPath.equals("")) {
+				if(parentPath.equals("")) {
 					controlloExit();
 				} else {
-					f.aggiornaDropbox(getParentPath);
+					f.aggiornaDropbox(parentPath);
 				}
 				break;
 			default:

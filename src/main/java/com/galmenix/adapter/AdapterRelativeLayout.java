@@ -152,7 +152,7 @@ public class AdapterRelativeLayout {
 		 // index.
 		 lly.removeAllViews();
 		lly.destroyDrawingCache();
-		 for (final ItemListView i : mItemList) {
+		 for (final ItemListView elemento : mItemList) {
 			 final   View view = ((LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                      .inflate(R.layout.list_item, null);
 			 ImageView imgfile=(ImageView)view.findViewById(R.id.IDImgFile);
@@ -190,15 +190,15 @@ public class AdapterRelativeLayout {
 			});
 
              // Only directory rows accept drops. Here this is the adapter, not the listener.
-             if (! i.isFile())
+             if (! elemento.isFile())
              {
                  imgfile.setOnDragListener( new MyDragListener(mActivity, this));
              }
-			 imgfile.setImageDrawable(Utility.restituisceImmagineFile(i,mActivity));
-			 imgfile.setTag(i.getPath());
+			 imgfile.setImageDrawable(Utility.restituisceImmagineFile(elemento,mActivity));
+			 imgfile.setTag(elemento.getPath());
 			 // Shows the last path segment, not getName().
-			 txvfile.setText(new File(i.getPath()).getName());
-			 txvfile.setTag(i.getPath());
+			 txvfile.setText(new File(elemento.getPath()).getName());
+			 txvfile.setTag(elemento.getPath());
 			 txvfile.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -233,7 +233,7 @@ public class AdapterRelativeLayout {
 					
 				}
 			});
-			 chkfile.setTag(i.getPath());
+			 chkfile.setTag(elemento.getPath());
 		    try {
 		    	lly.addView(view);
 			} catch (Exception e) {

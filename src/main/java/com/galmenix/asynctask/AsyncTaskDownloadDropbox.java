@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 public class AsyncTaskDownloadDropbox extends AsyncTask<Void, Progress, Boolean>
 {
 	private DropboxAPI<AndroidAuthSession> mApi;
-	private DropboxAPI.Entry entries;
+	private DropboxAPI.Entry entry;
 	private String path;
 	private Resources res;
 	private File mFile;
@@ -82,26 +82,26 @@ public class AsyncTaskDownloadDropbox extends AsyncTask<Void, Progress, Boolean>
 	{
 		try 
 		{
-		    entries = mApi.metadata(path, 100, null, true, null);
+		    entry = mApi.metadata(path, 100, null, true, null);
 		    
 		    // Recreates the remote folder structure under the temp folder, so the parent of mFile
 		    // exists before it is written.
-		    Percorsi.createDirApp(Costanti.STR_FILE_TEMP_DROPBOX +entries.parentPath());
-		    mFile = new File(Costanti.STR_FILE_TEMP_DROPBOX + entries.path);
+		    Percorsi.createDirApp(Costanti.STR_FILE_TEMP_DROPBOX +entry.parentPath());
+		    mFile = new File(Costanti.STR_FILE_TEMP_DROPBOX + entry.path);
 	        
 	        // A local copy whose length equals the remote byte count is reused without
 	        // downloading.
-	        if(!mFile.exists() || (mFile.length() != entries.bytes))
+	        if(!mFile.exists() || (mFile.length() != entry.bytes))
 	        {
 	        	mFile.createNewFile();
 	        	FileOutputStream outputStream = new FileOutputStream(mFile);
-	        	mApi.getFile(entries.path, null, outputStream,new ProgressListener() 
+	        	mApi.getFile(entry.path, null, outputStream,new ProgressListener() 
 	        	{
 					
 					@Override
 					public void onProgress(long bytes, long total)
 					{
-						Progress prog = new Progress((int)bytes,(int)total, entries.fileName());
+						Progress prog = new Progress((int)bytes,(int)total, entry.fileName());
 						publishProgress(prog);						
 					}
 				});
@@ -162,7 +162,7 @@ public class AsyncTaskDownloadDropbox extends AsyncTask<Void, Progress, Boolean>
 	            mActivity.startActivity(fileOpenIntent);            
 	        }
 	        catch(ActivityNotFoundException e){
-	            Log.i("AdapterRelativeLayout","Error activity open file " + e.toString());
+	            Log.i("AsyncTaskDownloadDropbox","Error activity open file " + e.toString());
 	        }
 	    }
 		if (mBuilder != null) 

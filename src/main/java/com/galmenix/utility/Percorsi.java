@@ -54,27 +54,27 @@ public class Percorsi {
 	}
 
 	public static boolean createDirAppIfNotExists(String percorsooriginale, String percorsoCartella, int fase) {
-		File videoCategory = new File(percorsoCartella);
-		if (videoCategory.exists() == false) {
-			if (videoCategory.mkdirs()) {
+		File cartella = new File(percorsoCartella);
+		if (cartella.exists() == false) {
+			if (cartella.mkdirs()) {
 			}
 			else {
-				Log.e("TravellerLog :: ", "Problem creating Image folder");
+				Log.e("Percorsi", "Problem creating folder");
 			}
 		}
-		return videoCategory.isDirectory();
+		return cartella.isDirectory();
 	}
 
 	public static boolean createDirApp(String percorsoCartella) {
-		File videoCategory = new File(percorsoCartella);
-		if (videoCategory.exists() == false) {
-			if (videoCategory.mkdirs()) {
+		File cartella = new File(percorsoCartella);
+		if (cartella.exists() == false) {
+			if (cartella.mkdirs()) {
 			}
 			else {
-				Log.e("TravellerLog :: ", "Problem creating Image folder");
+				Log.e("Percorsi", "Problem creating folder");
 			}
 		}
-		return videoCategory.isDirectory();
+		return cartella.isDirectory();
 	}
 
 

@@ -220,14 +220,14 @@ public class Utility {
 		return (activeNetInfo != null);
 	}
 	
-	public static boolean changeFolderPermission(String folder, String t) {
+	public static boolean changeFolderPermission(String folder, String permessi) {
 		DataOutputStream os = null;
 		Process proc = null;
 		try {
 			proc = Runtime.getRuntime().exec("su");
 			os = new DataOutputStream(proc.getOutputStream());
 			// arguments are single-quoted so the root shell treats them as plain text
-			os.writeBytes("chmod '" + t.replace("'", "'\\''") + "' '" + folder.replace("'", "'\\''") + "'\n");
+			os.writeBytes("chmod '" + permessi.replace("'", "'\\''") + "' '" + folder.replace("'", "'\\''") + "'\n");
 			os.writeBytes("exit\n");
 			os.flush();
 			proc.waitFor();
