@@ -173,7 +173,7 @@ public class StartFloating extends Activity {
 	drawerListLeft.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item_drawer, 
 			getResources().getStringArray(R.array.tipi_cartelle)));
 	// Set the list's click listener
-	drawerListLeft.setOnItemClickListener((new DrawerItemClickListenerLeft()));
+	drawerListLeft.setOnItemClickListener(new DrawerItemClickListenerLeft());
 	mDrawerListRight.setOnItemClickListener(new DrawerItemClickListenerRight());
 
 	/** Recuperiamo il riferimento al pulsante impostazioni e settiamo il listener. */

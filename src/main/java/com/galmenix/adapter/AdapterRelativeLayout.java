@@ -203,9 +203,8 @@ public class AdapterRelativeLayout {
 				
 				@Override
 				public void onClick(View v) {
-					TextView txv=(TextView)v;
 					 // pathdestinazione is set even when the tapped item is a file.
-					 pathdestinazione=txv.getTag().toString();
+					 pathdestinazione=v.getTag().toString();
 					 File f=new File(pathdestinazione);
 					 if (f.isDirectory())
 					 {

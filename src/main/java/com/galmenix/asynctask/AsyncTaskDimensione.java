@@ -11,7 +11,6 @@ public class AsyncTaskDimensione extends AsyncTask<String, Void, Long>
 	protected Long doInBackground(String... params)
 	{
 		// Only the first argument is used as the path.
-		long dim = Percorsi.calcolaSpazioSuDisco(params[0]);
-		return dim;
+		return Percorsi.calcolaSpazioSuDisco(params[0]);
 	}
 }

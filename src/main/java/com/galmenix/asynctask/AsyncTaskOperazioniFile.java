@@ -423,9 +423,7 @@ public class AsyncTaskOperazioniFile extends AsyncTask<Void, Progress, Boolean>
 			pathradice = f.getParent();
 			for(int i = 0;i < filelist.size() && running;i++)
 			{
-				ItemListView app = filelist.get(i);
-				File f1 = new File(app.getPath());
-				addItemToList(f1,0,lstinfofile);
+				addItemToList(new File(filelist.get(i).getPath()),0,lstinfofile);
 			}
 		}
 		Collections.sort(lstinfofile);

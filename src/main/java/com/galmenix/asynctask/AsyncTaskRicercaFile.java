@@ -39,7 +39,6 @@ public class AsyncTaskRicercaFile extends AsyncTask<Void, String, Boolean>{
 		this.mActivity = mActivity;
 		this.listener = listener;
 		this.tipofile = tipofile;
-		this.listener = listener;
 		this.path = path;
 		this.nomefile = nomefile;
 		this.filefound = new ArrayList<ItemListView>();

@@ -76,7 +76,6 @@ public class DialogChoosePath extends Dialog{
 						public void onItemSelected(AdapterView<?> parent, View view, int position,
 								long id) {
 								
-							parent.getAdapter().getItem(position).toString();
 							// The spinner entry text is used directly as a path.
 							File file = new File(parent.getAdapter().getItem(position).toString());
 							
@@ -152,8 +151,8 @@ public class DialogChoosePath extends Dialog{
 							
 							// The tap navigates only when the item is not a file, whatever
 							// viewFile is.
-							if((!(viewFile) || !(((ItemListView) adapterChooseDialog.getItem(position)).isFile())) && !(((ItemListView) adapterChooseDialog.getItem(position)).isFile()))	
-								aggiornaChooseDialog(((ItemListView) adapterChooseDialog.getItem(position)).getPath());
+							if((!viewFile || !adapterChooseDialog.getItem(position).isFile()) && !adapterChooseDialog.getItem(position).isFile())	
+								aggiornaChooseDialog(adapterChooseDialog.getItem(position).getPath());
 							
 						}
 						

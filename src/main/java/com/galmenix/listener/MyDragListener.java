@@ -52,9 +52,7 @@ public final class MyDragListener implements View.OnDragListener {
 				if(event.getClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN))
 					fileDrag = new File(event.getClipDescription().getLabel().toString());
 				filelist.add(new ItemListView(fileDrag.getPath(), fileDrag.getName(), fileDrag.getParent(), fileDrag.isFile(), false));
-				OnTaskCompleted myTaskListener = new MyTaskListener();
-				AsyncTaskOperazioniFile aTask = new AsyncTaskOperazioniFile(myTaskListener, mActivity, filelist, Costanti.FASE_TAGLIA, img.getTag().toString());
-				aTask.execute();
+				new AsyncTaskOperazioniFile(new MyTaskListener(), mActivity, filelist, Costanti.FASE_TAGLIA, img.getTag().toString()).execute();
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -69,10 +69,8 @@ public final class MyDragListenerQuick implements View.OnDragListener {
 					dialogProprieta.inizializza();
 					dialogProprieta.show();
 				}else if(id == R.id.IDImgDelete){
-					OnTaskCompleted myTaskListener = new MyTaskListener();
 					// Delete runs operation 2 and refreshes the source folder when it completes.
-					AsyncTaskOperazioniFile aTask = new AsyncTaskOperazioniFile(myTaskListener, mActivity, filelist, Costanti.FASE_ELIMINA, "");
-					aTask.execute();
+					new AsyncTaskOperazioniFile(new MyTaskListener(), mActivity, filelist, Costanti.FASE_ELIMINA, "").execute();
 				}
 			}catch(Exception e){
 				e.printStackTrace();

@@ -56,9 +56,7 @@ public class Percorsi {
 	public static boolean createDirAppIfNotExists(String percorsooriginale, String percorsoCartella, int fase) {
 		File cartella = new File(percorsoCartella);
 		if (cartella.exists() == false) {
-			if (cartella.mkdirs()) {
-			}
-			else {
+			if (!cartella.mkdirs()) {
 				Log.e("Percorsi", "Problem creating folder");
 			}
 		}
@@ -68,9 +66,7 @@ public class Percorsi {
 	public static boolean createDirApp(String percorsoCartella) {
 		File cartella = new File(percorsoCartella);
 		if (cartella.exists() == false) {
-			if (cartella.mkdirs()) {
-			}
-			else {
+			if (!cartella.mkdirs()) {
 				Log.e("Percorsi", "Problem creating folder");
 			}
 		}

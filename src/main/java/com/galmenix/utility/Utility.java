@@ -173,14 +173,12 @@ public class Utility {
 	}
 
 	public static String returnNomeFileWithOutExt(String nomefile) {
-		String notvalid = "";
 		String ext = restituisceEstensioneFile(nomefile);
 		// A name with no dot has no extension: its extension is the whole name, and it stays whole.
 		if (ext.length() == nomefile.length()) {
 			return nomefile;
 		}
-		notvalid = nomefile.substring(0, nomefile.length() - ext.length() - 1);
-		return notvalid;
+		return nomefile.substring(0, nomefile.length() - ext.length() - 1);
 
 	}
 
