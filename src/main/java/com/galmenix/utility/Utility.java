@@ -27,7 +27,7 @@ public class Utility {
 			}
 			i++;
 		}
-		return -1;
+		return Costanti.ERRORE_FILE_NON_TROVATO;
 	}
 	
 	public static String[] concatArray(String[] a1,String[] a2){
